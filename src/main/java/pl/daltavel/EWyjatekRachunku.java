@@ -1,7 +1,7 @@
 /*
  * Carries a failed account-number check as a checked exception. The code selects the message text
  * from KomunikatyRachunku. The static flag m_bCzyOpisFormatow, which the validators set just
- * before throwing, decides whether the format description is appended.
+ * before throwing, decides whether the format description is appended; each thread has its own.
  */
 package pl.daltavel;
 
@@ -19,7 +19,7 @@ public class EWyjatekRachunku extends Exception {
 	/**
 	 * Czy dopisywac opisy formatow do tekstu komunikatu 
 	 */
-	static boolean m_bCzyOpisFormatow = true; 
+	static final ThreadLocal<Boolean> m_bCzyOpisFormatow = ThreadLocal.withInitial(() -> true);
 
 	/**
 	 * @param iErrorKod
@@ -29,7 +29,7 @@ public class EWyjatekRachunku extends Exception {
 	public EWyjatekRachunku(int iErrorKod) {
 		// komunikat do wyjatku
 		super(	KomunikatyRachunku.KOMUNIKATY_NUMERU_RACHUNKU[iErrorKod] + (
-						(m_bCzyOpisFormatow == true) ? 
+						(m_bCzyOpisFormatow.get() == true) ? 
 								KomunikatyRachunku.KOMUNIKAT_OPIS_FORMATOW : ""));
 		// dodatkowy kod bledu
 		_iErrorKod = iErrorKod;

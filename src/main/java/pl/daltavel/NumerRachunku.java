@@ -243,7 +243,7 @@ public class NumerRachunku {
 	 * @throws EWyjatekRachunku
 	 *             Rzucany, gdy numer jest niepoprawny.
 	 */
-	public static String walidujNumer(String numerRach, int opcjaWalidacji)
+	public static synchronized String walidujNumer(String numerRach, int opcjaWalidacji)
 			throws IllegalArgumentException, EWyjatekRachunku {
 		// pomijanie walidacji
 		if (opcjaWalidacji == 0) {
@@ -253,7 +253,7 @@ public class NumerRachunku {
 		}
 
 		// The shared instance is created on first use and then kept; every later call overwrites
-		// its number and kind.
+		// its number and kind, one call at a time.
 		if (s_walidator == null) {
 			s_walidator = new NumerRachunku();
 		}
@@ -299,7 +299,7 @@ public class NumerRachunku {
 			throws EWyjatekRachunku {
 		int wynikKod;
 		// komunikaty bledow z opisem formatow; rodzaj numeru rozpoznawany automatycznie
-		EWyjatekRachunku.m_bCzyOpisFormatow = true;
+		EWyjatekRachunku.m_bCzyOpisFormatow.set(true);
 		// Auto-detection never leaves RODZAJ_NIEZNANY, so from here the kind is STARY, IBAN or
 		// NRB.
 		ustawNowyNumer(numerRach, RODZAJ_NIEZNANY);
@@ -403,6 +403,18 @@ public class NumerRachunku {
 	}
 
 	/**
+	 * Skrot zgodny z equals - wielkosc liter nie ma wplywu.
+	 * @return skrot postaci elektronicznej
+	 */
+	public int hashCode() {
+		int skrot = 0;
+		for (int i = 0; i < _numerText.length(); i++) {
+			skrot = 31 * skrot + Character.toLowerCase(Character.toUpperCase(_numerText.charAt(i)));
+		}
+		return skrot;
+	}
+
+	/**
 	 * Weryfikuje numer w formacie NRB/IBAN
 	 * 
 	 * @param numerRach
@@ -417,7 +429,7 @@ public class NumerRachunku {
 			throws EWyjatekRachunku {
 		int wynikKod;
 		// komunikaty bledow bez opisu formatow
-		EWyjatekRachunku.m_bCzyOpisFormatow = false;
+		EWyjatekRachunku.m_bCzyOpisFormatow.set(false);
 		// RODZAJ_IBANNRB skips auto-detection, so inner dashes are stripped and even a number with
 		// a dash at index 8 is treated as NRB or IBAN.
 		ustawNowyNumer(numerRach, RODZAJ_IBANNRB);
@@ -837,6 +849,9 @@ public class NumerRachunku {
 		String wybranyKraj = DOMYSLNY_KODKRAJU;
 
 		if (_rodzajNumeru == NumerRachunku.RODZAJ_IBAN) {
+			// kod kraju z numeru odcinany - kraj dopisywany jest z kodKraju
+			_numerText.delete(0, 2);
+			numerWork.delete(0, 2);
 		} else if (_rodzajNumeru == NumerRachunku.RODZAJ_NRB) {
 		} else {
 			return blad;

@@ -69,7 +69,7 @@ public class NumerRachunkuTest {
 	}
 
 	@Test
-	public void testWalidujNumerStatycznie() throws EWyjatekRachunku {
+	public void testWalidujNumerStatycznie() throws EWyjatekRachunku, InterruptedException {
 		assertEquals(" pl61-x ", NumerRachunku.walidujNumer(" pl61-x ", 0));
 		assertEquals(NRB_KLIENT, NumerRachunku.walidujNumer("PL" + NRB, 1));
 		assertEquals(NRB_KLIENT, NumerRachunku.walidujNumer(NRB, 2));
@@ -79,6 +79,39 @@ public class NumerRachunkuTest {
 		} catch (IllegalArgumentException e) {
 			// oczekiwany
 		}
+		// dwa watki naraz: opcja 1 (stary numer, opis formatow) i opcja 2 lub walidujNumerNRB (bez opisu)
+		final boolean[] bledy = new boolean[3];
+		Thread[] watki = new Thread[2];
+		for (int w = 0; w < watki.length; w++) {
+			final int opcja = w + 1;
+			final String dobry = (opcja == 1) ? "12345678-1234-56" : NRB;
+			final String klient = (opcja == 1) ? dobry : NRB_KLIENT;
+			final String komunikat = (opcja == 1) ? KomunikatyRachunku.KOMUNIKATY_NUMERU_RACHUNKU[
+					NumerRachunku.BLAD_ZNAKI_IBAN] + KomunikatyRachunku.KOMUNIKAT_OPIS_FORMATOW
+					: KomunikatyRachunku.KOMUNIKATY_NUMERU_RACHUNKU[NumerRachunku.BLAD_NUMER_NIEROZPOZNANY];
+			watki[w] = new Thread(() -> {
+				for (int i = 0; i < 20000 && !bledy[opcja]; i++) {
+					try {
+						bledy[opcja] |= !klient.equals(NumerRachunku.walidujNumer(dobry, opcja));
+						if (opcja == 1) {
+							NumerRachunku.walidujNumer(IBAN_DE, opcja);
+						} else {
+							new NumerRachunku().walidujNumerNRB(IBAN_DE);
+						}
+						bledy[opcja] = true;
+					} catch (EWyjatekRachunku e) {
+						bledy[opcja] |= !komunikat.equals(e.getMessage());
+					} catch (RuntimeException e) {
+						bledy[opcja] = true;
+					}
+				}
+			});
+			watki[w].start();
+		}
+		for (Thread watek : watki) {
+			watek.join();
+		}
+		assertFalse(bledy[1] || bledy[2]);
 	}
 
 	@Test
@@ -94,6 +127,10 @@ public class NumerRachunkuTest {
 		numer.uzupelnijDoIbanNrb("PL");
 		assertEquals("PL" + NRB, numer.dajNumerElek());
 		assertEquals(NumerRachunku.RODZAJ_IBAN, numer.dajRodzajNumeru());
+		// numer rozpoznany jako IBAN: kod kraju i 24 cyfry
+		numer = new NumerRachunku("PL" + NRB.substring(2));
+		numer.uzupelnijDoIbanNrb("PL");
+		assertEquals("PL" + NRB, numer.dajNumerElek());
 	}
 
 	@Test
