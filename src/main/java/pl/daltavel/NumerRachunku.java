@@ -578,10 +578,10 @@ public class NumerRachunku {
 		// index advances only when nothing was deleted, because a deletion shifts the next
 		// character into position i.
 		while (i < _numerText.length()) {
-			if (_numerText.charAt(i) == (char) ' '
-					|| _numerText.charAt(i) == (char) '\t'
-					|| _numerText.charAt(i) == (char) ZNAK_NBSP
-					|| (char) _numerText.charAt(i) < (char) ' ') {
+			if (_numerText.charAt(i) == ' '
+					|| _numerText.charAt(i) == '\t'
+					|| _numerText.charAt(i) == ZNAK_NBSP
+					|| _numerText.charAt(i) < ' ') {
 				_numerText.delete(i, i + 1);
 			} else {
 				i++;
@@ -591,13 +591,13 @@ public class NumerRachunku {
 		// kreseczki na brzegach
 		i = 0;
 		// Only one dash is removed at each end, so "--123" keeps one leading dash.
-		if (_numerText.length() > 0 && _numerText.charAt(i) == (char) '-') {
+		if (_numerText.length() > 0 && _numerText.charAt(i) == '-') {
 			_numerText.delete(i, i + 1);
 		}
 		// The last index is recomputed after the first deletion. For an empty buffer it is -1,
 		// which the length test guards.
 		i = _numerText.length() - 1;
-		if (_numerText.length() > 0 && _numerText.charAt(i) == (char) '-') {
+		if (_numerText.length() > 0 && _numerText.charAt(i) == '-') {
 			_numerText.delete(i, i + 1);
 		}
 		// Jeśli jest RODZAJ_NIEZNANY - automatyczne rozpoznanie
@@ -615,7 +615,7 @@ public class NumerRachunku {
 		// Inner dashes are kept for the old format and removed for the IBAN/NRB kinds, except a
 		// dash at index 1. For example, NRB 61-1090-... becomes 611090....
 		while (i < _numerText.length()) {
-			if (_numerText.charAt(i) == (char) '-') {
+			if (_numerText.charAt(i) == '-') {
 				if ((i != 1) && (i != _numerText.length())) {
 					if ((_rodzajNumeru == RODZAJ_NRB)
 							|| (_rodzajNumeru == RODZAJ_IBAN)
@@ -740,7 +740,7 @@ public class NumerRachunku {
 						blad = BLAD_ZNAKI_STARYNUMER;
 						return blad;
 					} else if (i == 8
-							&& _numerText.charAt(i) != (char) '-') {
+							&& _numerText.charAt(i) != '-') {
 						blad = BLAD_ODDZIAL;
 						return blad;
 					}
@@ -996,7 +996,7 @@ public class NumerRachunku {
 	private boolean czyPoprawnyZnakStaryNumer(char znak) {
 		// The old format also accepts '-' and '.' after the branch. Spaces are already gone,
 		// removed by ustawNowyNumer.
-		return (czyCyfraIBAN(znak) || czyLiteraIBAN(znak) || znak == (char) '-' || znak == (char) '.');
+		return (czyCyfraIBAN(znak) || czyLiteraIBAN(znak) || znak == '-' || znak == '.');
 	}
 
 	/**
@@ -1034,7 +1034,7 @@ public class NumerRachunku {
 		// litery kodu kraju zamieniane na liczby i przenoszone na koniec
 		while (czyLiteraIBAN(numerWork.charAt(0))) {
 			char litera = numerWork.charAt(0);
-			int index = ((int) litera) - ((int) 'A');
+			int index = litera - 'A';
 			numerWork.delete(0, 1);
 			numerWork.insert(numerWork.length(), TABLICA_KONWERSJI_LITER[index]);
 		}
