@@ -29,7 +29,7 @@ public class EWyjatekRachunku extends Exception {
 	public EWyjatekRachunku(int iErrorKod) {
 		// komunikat do wyjatku
 		super(	KomunikatyRachunku.KOMUNIKATY_NUMERU_RACHUNKU[iErrorKod] + (
-						(m_bCzyOpisFormatow.get() == true) ? 
+						m_bCzyOpisFormatow.get() ? 
 								KomunikatyRachunku.KOMUNIKAT_OPIS_FORMATOW : ""));
 		// dodatkowy kod bledu
 		_iErrorKod = iErrorKod;

@@ -162,7 +162,7 @@ public class NumerRachunku {
 	/** Domyślny kod kraju to PL. */
 	protected static final String DOMYSLNY_KODKRAJU = "PL";
 	/** Zmienna dla spacji jako typ String. */
-	protected static final String SPACJA_STRING = new String(" ");
+	protected static final String SPACJA_STRING = " ";
 	/** Zmienna dla identyfikowania IBAN. */
 	protected static final String IBAN_TEXT = "IBAN";
 	/** Zmienna dla identyfikowania twardej spacji. */
@@ -398,8 +398,7 @@ public class NumerRachunku {
 		}
 		// Both sides were upper-cased by ustawNowyNumer. Spaces never matter, and dashes matter
 		// only where that kind kept them (the old format).
-		return (dajNumerElek().compareToIgnoreCase(numer2.dajNumerElek()) == 0 ? true
-				: false);
+		return dajNumerElek().compareToIgnoreCase(numer2.dajNumerElek()) == 0;
 	}
 
 	/**
@@ -563,14 +562,12 @@ public class NumerRachunku {
 		// Trimming and upper-casing first lets the IBAN prefix test and the A–Z checks ignore case
 		// and outer spaces. A null argument fails here with NullPointerException.
 		_numerText = new StringBuffer(numerRach.trim().toUpperCase());
-		if (_numerText == null)
-			_numerText = new StringBuffer("");
 
 		// usuwanie przedrostka IBAN
 		if (_numerText.toString().indexOf(IBAN_TEXT) == 0) {
 			// The prefix is removed only at index 0, and before inner spaces are dropped, so "IBAN
 			// PL61..." ends as "PL61...".
-			_numerText.delete(0, 0 + IBAN_TEXT.length());
+			_numerText.delete(0, IBAN_TEXT.length());
 		}
 
 		int i = 0;
@@ -698,7 +695,7 @@ public class NumerRachunku {
 			// 0 and 1 (code 2). For example, PL61A0... fails at index 4 with code 2.
 			while (i < _numerText.length()) {
 				// litery dozwolone tylko w kodzie kraju
-				if (czyPoprawnyZnakIBAN(_numerText.charAt(i)) != true) {
+				if (!czyPoprawnyZnakIBAN(_numerText.charAt(i))) {
 					blad = BLAD_ZNAKI_IBAN;
 					break;
 				} else {
@@ -716,7 +713,7 @@ public class NumerRachunku {
 		if (_rodzajNumeru == RODZAJ_NRB) {
 			// NRB must be all digits; a letter or a dot gives code 1.
 			while (i < _numerText.length()) {
-				if (czyCyfraIBAN(_numerText.charAt(i)) != true) {
+				if (!czyCyfraIBAN(_numerText.charAt(i))) {
 					blad = BLAD_ZNAKI_IBAN;
 					break;
 				}
@@ -727,7 +724,7 @@ public class NumerRachunku {
 			while (i < _numerText.length()) {
 				// The first 8 characters must be digits (code 10).
 				if (i < 8) {
-					if (czyCyfraIBAN(_numerText.charAt(i)) != true) {
+					if (!czyCyfraIBAN(_numerText.charAt(i))) {
 						blad = BLAD_ODDZIAL;
 						return blad;
 					}
@@ -735,8 +732,8 @@ public class NumerRachunku {
 					// From index 8 on, the allowed characters are digits, letters, '-' and '.'
 					// (code 7). This is tested before the index-8 dash rule, so 12345678/9A0 gives
 					// code 7 but 12345678ABCD gives code 10.
-					if (czyPoprawnyZnakStaryNumer(_numerText
-							.charAt(i)) != true) {
+					if (!czyPoprawnyZnakStaryNumer(_numerText
+							.charAt(i))) {
 						blad = BLAD_ZNAKI_STARYNUMER;
 						return blad;
 					} else if (i == 8
@@ -812,7 +809,7 @@ public class NumerRachunku {
 			oczekiwanaDlugosc = 0;
 		}
 		// bez cyfr kontrolnych numer jest krotszy o 2 znaki
-		if (bCzyCyfryKontrolne != true) {
+		if (!bCzyCyfryKontrolne) {
 			// Without check digits each required length drops by 2 (NRB 26 to 24, IBAN 28 to 26).
 			// The old format stays unchecked at 0.
 			if (oczekiwanaDlugosc > 0) {
@@ -823,7 +820,7 @@ public class NumerRachunku {
 			if (_numerText.length() != (oczekiwanaDlugosc)) {
 				// The code depends on the mode: 4 when check digits were expected, and 9 for a
 				// number meant to be completed.
-				if (bCzyCyfryKontrolne == true) {
+				if (bCzyCyfryKontrolne) {
 					blad = BLAD_DLUGOSCNUMERU_IBAN;
 				} else {
 					blad = BLAD_DLUGOSC_NRB_DOUZUPELNIENIA;
@@ -844,9 +841,6 @@ public class NumerRachunku {
 		// and nothing was changed.
 		int blad = -1;
 		StringBuffer numerWork = new StringBuffer(_numerText.toString());// NRB
-		// The check digits are always computed for PL, whatever kodKraju holds; the argument only
-		// decides which letters, if any, are prepended afterwards.
-		String wybranyKraj = DOMYSLNY_KODKRAJU;
 
 		if (_rodzajNumeru == NumerRachunku.RODZAJ_IBAN) {
 			// kod kraju z numeru odcinany - kraj dopisywany jest z kodKraju
@@ -859,7 +853,9 @@ public class NumerRachunku {
 
 		// --- Doklejanie 00 i kod kraju
 		numerWork.insert(0, "00");
-		numerWork.insert(0, wybranyKraj);
+		// The check digits are always computed for PL, whatever kodKraju holds; the argument only
+		// decides which letters, if any, are prepended afterwards.
+		numerWork.insert(0, DOMYSLNY_KODKRAJU);
 
 		// obliczenie reszty
 		long lNumerModResult = obliczIBANMod(numerWork);
@@ -959,8 +955,7 @@ public class NumerRachunku {
 	private boolean czyPoprawnyZnakIBAN(char znak) {
 		// Only ASCII digits and A–Z qualify. ASCII lower-case letters never arrive here because
 		// ustawNowyNumer upper-cases the text.
-		return ((('0' <= znak) && (znak <= '9')) || (('A' <= znak) && (znak <= 'Z')) ? true
-				: false);
+		return (('0' <= znak) && (znak <= '9')) || (('A' <= znak) && (znak <= 'Z'));
 	}
 
 	/**
@@ -971,7 +966,7 @@ public class NumerRachunku {
 	 * @return <CODE>boolean</CODE> false - jesli nie jest cyfra.
 	 */
 	private boolean czyCyfraIBAN(char znak) {
-		return (('0' <= znak) && (znak <= '9') ? true : false);
+		return ('0' <= znak) && (znak <= '9');
 	}
 
 	/**
@@ -982,7 +977,7 @@ public class NumerRachunku {
 	 * @return <CODE>boolean</CODE> false - jesli nie jest duza litera.
 	 */
 	private boolean czyLiteraIBAN(char znak) {
-		return (('A' <= znak) && (znak <= 'Z') ? true : false);
+		return ('A' <= znak) && (znak <= 'Z');
 	}
 
 	/**
@@ -1061,8 +1056,7 @@ public class NumerRachunku {
 			// exact. For example, chunk 1090101 leaves 15, and the next value is read as 15
 			// followed by 7 more digits.
 			numerMod = numerModResult + numerMod;
-			double dNumerMod = Double.parseDouble(numerMod);
-			long lNumerMod = (long) dNumerMod;
+			long lNumerMod = (long) Double.parseDouble(numerMod);
 			lNumerModResult = lNumerMod % 97;
 			numerModResult = Long.toString(lNumerModResult);
 		}
