@@ -663,11 +663,11 @@ public class NumerRachunku {
 		// is never returned.
 		int komunikat = -1;
 		if (_rodzajNumeru == RODZAJ_IBAN) {
-			komunikat = 16;
+			komunikat = OK_NUMER_IBAN;
 		} else if (_rodzajNumeru == RODZAJ_NRB) {
-			komunikat = 17;
+			komunikat = OK_NUMER_NRB;
 		} else if (_rodzajNumeru == RODZAJ_STARY) {
-			komunikat = 19;
+			komunikat = OK_NUMER_STARY;
 		}
 		return komunikat;
 	}
@@ -839,7 +839,7 @@ public class NumerRachunku {
 	public int uzupelnijDoIbanNrb(String kodKraju) {
 		// Returns -1 (BRAK_BLEDU) on every path, including when the kind is neither IBAN nor NRB
 		// and nothing was changed.
-		int blad = -1;
+		int blad = BRAK_BLEDU;
 		StringBuffer numerWork = new StringBuffer(_numerText.toString());// NRB
 
 		if (_rodzajNumeru == NumerRachunku.RODZAJ_IBAN) {
@@ -877,10 +877,10 @@ public class NumerRachunku {
 		if (kodKraju.length() != 0) {
 			_numerText.insert(0, kodKraju);
 			_rodzajNumeru = RODZAJ_IBAN;
-			blad = -1;
+			blad = BRAK_BLEDU;
 		} else {
 			_rodzajNumeru = RODZAJ_NRB;
-			blad = -1;
+			blad = BRAK_BLEDU;
 		}
 		return blad;
 
