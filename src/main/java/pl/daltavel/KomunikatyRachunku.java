@@ -21,7 +21,7 @@ public class KomunikatyRachunku {
 	 * @see NumerRachunku#walidujNumer(String, int)
 	 */
 	public static final String [] KOMUNIKATY_NUMERU_RACHUNKU = {
-		// 0 = BLAD NUMERPUSTY	
+		// 0 = BLAD_NUMERPUSTY	
 		"Wprowadź numer rachunku. "
 		+ "Numer może zawierać cyfry, litery, spacje i kreseczki (w środku).",
 		// 1 = BLAD_ZNAKI_IBAN
@@ -61,7 +61,7 @@ public class KomunikatyRachunku {
 		// 10 = BLAD_ODDZIAL
 		"Numer rachunku rozpoznano jako polski format.\n"
 		+ "Niepoprawny numer banku - powinien mieć 8 cyfr.",
-		// 11 = NUMER_NIEROZPOZNANY
+		// 11 = BLAD_NUMER_NIEROZPOZNANY
 		"Numer jest niepoprawny. "
 		+ "Numer może zawierać cyfry, litery, spacje i kreseczki "
 		+"(w środku).",
